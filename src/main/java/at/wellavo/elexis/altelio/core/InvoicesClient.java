@@ -568,9 +568,10 @@ public class InvoicesClient {
 
 		BindingProvider bindingProvider = (BindingProvider) port;
 
-		// This property key belongs to the JAX-WS implementation inside the JDK. Another JAX-WS
-		// runtime would not read it and would use its default socket factory.
-		String socketFactoryKey = "com.sun.xml.internal.ws.transport.https.client.SSLSocketFactory";
+		// This property key belongs to the JAX-WS reference runtime, which Java 11 and later no
+		// longer ship inside the JDK. Another JAX-WS runtime would not read it and would use its
+		// default socket factory.
+		String socketFactoryKey = "com.sun.xml.ws.transport.https.client.SSLSocketFactory";
 		SSLSocketFactory socketFactory = sc.getSocketFactory();
 		bindingProvider.getRequestContext().put(socketFactoryKey, socketFactory);
 		// Points the port at the configured URL instead of the address baked into the service

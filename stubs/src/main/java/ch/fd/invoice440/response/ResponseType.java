@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the host's tarmed-model bundle: part of the JAXB mapping of the public
+ * generalInvoiceResponse 4.40 format, with only the members that the code reads.
+ */
+package ch.fd.invoice440.response;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "response")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ResponseType {
+
+    protected PayloadType payload;
+
+    public PayloadType getPayload() {
+        return payload;
+    }
+
+}
