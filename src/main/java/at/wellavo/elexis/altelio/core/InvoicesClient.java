@@ -472,7 +472,8 @@ public class InvoicesClient {
 		BodyType body = responseType.getPayload().getBody();
 
 		String requestId = responseType.getPayload().getInvoice().getRequestId();
-		Date tmp = new Date(responseType.getPayload().getResponseTimestamp().longValue());
+		// response_timestamp counts seconds since 1970, Date milliseconds.
+		Date tmp = new Date(responseType.getPayload().getResponseTimestamp().longValue() * 1000);
 		respTime.setTime(tmp);
 
 		AltelioStatus.StatusType type = AltelioStatus.StatusType.ACCEPTED;
