@@ -1,20 +1,21 @@
 package ch.elexis.data;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the host program's persistence: each object has an id and named text fields, and
- * all objects are kept in memory for the life of the JVM, found by id or by a field's value.
+ * all objects are kept in memory, in the order made, for the life of the JVM, found by id or by a
+ * field's value.
  */
 public abstract class PersistentObject {
-	private static final Map<String, PersistentObject> store = new ConcurrentHashMap<>();
+	private static final Map<String, PersistentObject> store = new LinkedHashMap<>();
 	
 	private final String id = UUID.randomUUID().toString();
-	private final Map<String, String> fields = new ConcurrentHashMap<>();
+	private final Map<String, String> fields = new LinkedHashMap<>();
 	
 	protected PersistentObject(){
 		store.put(id, this);
