@@ -29,8 +29,8 @@ import ch.rgw.tools.TimeTool;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -462,12 +462,15 @@ public class InvoicesClient {
 	 *
 	 * @param invFile the xml file to be processed
 	 * @return the name of the file, which could have been renamed
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 */
-	private String createAltelioStatus(File invFile) throws FileNotFoundException {
+	private String createAltelioStatus(File invFile) throws IOException {
 		// Overwrites the shared respTime with the response timestamp, so later status entries in
 		// this run use the server's time.
-		ResponseType responseType = TarmedJaxbUtil.unmarshalInvoiceResponse440(new FileInputStream(invFile));
+		ResponseType responseType;
+		try (FileInputStream in = new FileInputStream(invFile)) {
+			responseType = TarmedJaxbUtil.unmarshalInvoiceResponse440(in);
+		}
 
 		BodyType body = responseType.getPayload().getBody();
 
