@@ -476,8 +476,7 @@ public class InvoicesClient {
 
 		String requestId = responseType.getPayload().getInvoice().getRequestId();
 		// response_timestamp counts seconds since 1970, Date milliseconds.
-		Date tmp = new Date(responseType.getPayload().getResponseTimestamp().longValue() * 1000);
-		respTime.setTime(tmp);
+		respTime.setTime(new Date(responseType.getPayload().getResponseTimestamp().longValue() * 1000));
 
 		AltelioStatus.StatusType type = AltelioStatus.StatusType.ACCEPTED;
 		String explanation = "";
