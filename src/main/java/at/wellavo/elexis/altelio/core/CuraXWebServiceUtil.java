@@ -141,9 +141,7 @@ public class CuraXWebServiceUtil {
 		// The same password opens the keystore and recovers its private keys.
 		kmf.init(cks, clientCertPass);
 		
-		KeyManager[] keyManagers = kmf.getKeyManagers();
-		
-		return keyManagers;
+		return kmf.getKeyManagers();
 	}
 	
 	public TrustManager[] getTrustManagers() throws Exception{
@@ -160,9 +158,7 @@ public class CuraXWebServiceUtil {
 		// A trust manager needs only the certificates, so no password is passed here.
 		smf.init(sks);
 		
-		TrustManager[] trustManagers = smf.getTrustManagers();
-		
-		return trustManagers;
+		return smf.getTrustManagers();
 	}
 	
 	/**
